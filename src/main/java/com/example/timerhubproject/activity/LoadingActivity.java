@@ -51,6 +51,7 @@ public class LoadingActivity extends AppCompatActivity implements TimerAdsManage
         }
 
         initLayouts();
+        loadLogo();
 
         resumeCounter = false;
         startAdLoaded = false;

@@ -71,6 +71,7 @@ public class MainActivity extends AppCompatActivity implements TimerAdsManager.A
         // language.
         LocaleHelper.setAppLocale(this);
         setContentView(R.layout.activity_main);
+        loadLogo();
         // This one file holds the picked count, plus the name, category and timer position stored
         // per slot under key prefix + slot. It also holds the slot order stored under each timer
         // name.

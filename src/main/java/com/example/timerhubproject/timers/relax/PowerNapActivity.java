@@ -1,0 +1,6 @@
+package com.example.timerhubproject.timers.relax;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class PowerNapActivity extends AppCompatActivity {
+}

@@ -1,0 +1,38 @@
+/*
+ * Stand-in for Google Mobile Ads (not served by any registry reachable here). No ad network is
+ * reachable from this app's hosts: every load reports its failure to the listener on the main
+ * thread, and nothing is ever loaded or shown.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class InterstitialAd {
+    private AdListener adListener;
+
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+    }
+
+    public void setAdListener(AdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    public void loadAd(AdRequest adRequest) {
+        AdListener.failLater(adListener);
+    }
+
+    public boolean isLoaded() {
+        return false;
+    }
+
+    public boolean isLoading() {
+        return false;
+    }
+
+    /** Never reached: nothing is ever loaded. */
+    public void show() {
+    }
+}

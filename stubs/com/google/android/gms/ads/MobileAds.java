@@ -1,0 +1,13 @@
+/*
+ * Stand-in for Google Mobile Ads (not served by any registry reachable here). No ad network is
+ * reachable from this app's hosts: every load reports its failure to the listener on the main
+ * thread, and nothing is ever loaded or shown.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class MobileAds {
+    public static void initialize(Context context, String applicationCode) {
+    }
+}
