@@ -14,7 +14,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import org.robolectric.shadows.ShadowMediaPlayer;
+
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertNotNull;
@@ -25,6 +28,19 @@ import static org.robolectric.Shadows.shadowOf;
 public final class Ui {
 
     private Ui() {
+    }
+
+    /**
+     * Robolectric's MediaPlayer plays nothing it has no media info for: give every source one and
+     * count the sounds loaded.
+     */
+    public static AtomicInteger countSounds() {
+        final AtomicInteger loaded = new AtomicInteger();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            loaded.incrementAndGet();
+            return new ShadowMediaPlayer.MediaInfo(500, 0);
+        });
+        return loaded;
     }
 
     public static <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {

@@ -1,0 +1,165 @@
+package com.example.timerhubproject;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.timerhubproject.timers.ListTimersActivity;
+import com.example.timerhubproject.timers.healthyBody.EmomActivity;
+import com.example.timerhubproject.timers.relax.ChefActivity;
+import com.example.timerhubproject.timers.relax.PowerNapActivity;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The chef, power nap and EMOM screens, opened from their list rows. */
+@RunWith(RobolectricTestRunner.class)
+public class NewTimersTest {
+
+    private Context context;
+    private AtomicInteger sounds;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        sounds = Ui.countSounds();
+    }
+
+    private <T extends Activity> T openFromList(int category, int row, Class<T> type) {
+        ListTimersActivity list = Ui.start(ListTimersActivity.class, new Intent()
+                .putExtra(context.getString(R.string.timerCategoryType), category)).get();
+        RecyclerView rv = list.findViewById(R.id.timerListRV);
+        Ui.tapRow(rv, row, R.id.rootView);
+        return Ui.follow(list, type);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static int visibility(Activity activity, int id) {
+        return activity.findViewById(id).getVisibility();
+    }
+
+    private static void pickInDialog(int position) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView items = ((AlertDialog) dialog).getListView();
+        items.performItemClick(items, position, position);
+        Ui.idle();
+    }
+
+    @Test
+    public void chefCountsDownSetTimeAndSaves() {
+        ChefActivity chef = openFromList(3, 0, ChefActivity.class);
+        assertEquals("05", text(chef, R.id.minutesWorkTextView));
+        for (int i = 0; i < 5; i++) {
+            Ui.tap(chef, R.id.decrementMinWorkBtn);
+        }
+        Ui.tap(chef, R.id.incrementSecWorkBtn);
+        Ui.tap(chef, R.id.incrementSecWorkBtn);
+        assertEquals("00", text(chef, R.id.minutesWorkTextView));
+        assertEquals("02", text(chef, R.id.secondsWorkTextView));
+
+        Ui.tap(chef, R.id.playPauseResumeBtn);
+        assertEquals(View.VISIBLE, visibility(chef, R.id.playModeHolder));
+        assertEquals(View.GONE, visibility(chef, R.id.editModeHolder));
+        int before = sounds.get();
+        chef.timerTick(0);
+        assertEquals(before + 1, sounds.get());
+        chef.timerFinished();
+        assertEquals(View.VISIBLE, visibility(chef, R.id.editModeHolder));
+        assertEquals(View.GONE, visibility(chef, R.id.stopTimerBtn));
+
+        Ui.tap(chef, R.id.saveBtn);
+        assertTrue(chef.isFinishing());
+        ChefActivity again = openFromList(3, 0, ChefActivity.class);
+        assertEquals("02", text(again, R.id.secondsWorkTextView));
+    }
+
+    @Test
+    public void chefLeftRunningPostsNotificationUntilResumed() {
+        ActivityController<ChefActivity> controller = Ui.start(ChefActivity.class, new Intent());
+        Ui.tap(controller.get(), R.id.playPauseResumeBtn);
+        controller.pause();
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(manager).size());
+        assertEquals(ChefActivity.class.getName(), shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent)
+                .getSavedIntent().getComponent().getClassName());
+        controller.resume();
+        assertEquals(0, shadowOf(manager).size());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void powerNapPicksLengthRunsToAlarmAndSaves() {
+        PowerNapActivity nap = openFromList(3, 5, PowerNapActivity.class);
+        assertEquals("20 minutes", text(nap, R.id.durationTextView));
+        Ui.tap(nap, R.id.durationCardView);
+        pickInDialog(0);
+        assertEquals("10 minutes", text(nap, R.id.durationTextView));
+        Ui.tap(nap, R.id.playPauseResumeBtn);
+        assertEquals(View.VISIBLE, visibility(nap, R.id.playModeHolder));
+        int before = sounds.get();
+        nap.timerTick(0);
+        assertEquals(before + 1, sounds.get());
+        nap.timerFinished();
+        assertEquals(View.VISIBLE, visibility(nap, R.id.editModeHolder));
+        Ui.tap(nap, R.id.saveBtn);
+        PowerNapActivity again = openFromList(3, 5, PowerNapActivity.class);
+        assertEquals("10 minutes", text(again, R.id.durationTextView));
+    }
+
+    @Test
+    public void emomRunsItsRoundsAndKeepsValuesPerVariant() {
+        EmomActivity emom = openFromList(1, 7, EmomActivity.class);
+        assertEquals("1", text(emom, R.id.everyPickedTimeTextView));
+        assertEquals("10", text(emom, R.id.setsPreviewTextView));
+        EmomActivity e3mom = openFromList(1, 9, EmomActivity.class);
+        assertEquals("3", text(e3mom, R.id.everyPickedTimeTextView));
+        assertEquals("6", text(e3mom, R.id.setsPreviewTextView));
+
+        Ui.tap(emom, R.id.everyCardView);
+        pickInDialog(1);
+        Ui.tap(emom, R.id.setsCardView);
+        pickInDialog(1);
+        assertEquals("2", text(emom, R.id.everyPickedTimeTextView));
+        assertEquals("2", text(emom, R.id.setsPreviewTextView));
+
+        Ui.tap(emom, R.id.playPauseResumeBtn);
+        assertEquals(context.getString(R.string.prepareText), text(emom, R.id.playModeStateTV));
+        assertEquals("0", text(emom, R.id.roundTextView));
+        emom.timerFinished();
+        assertEquals(context.getString(R.string.workText), text(emom, R.id.playModeStateTV));
+        assertEquals("1", text(emom, R.id.roundTextView));
+        emom.timerFinished();
+        assertEquals("2", text(emom, R.id.roundTextView));
+        assertEquals(View.VISIBLE, visibility(emom, R.id.playModeHolder));
+        emom.timerFinished();
+        assertEquals(View.VISIBLE, visibility(emom, R.id.editModeHolder));
+
+        Ui.tap(emom, R.id.saveBtn);
+        assertEquals("2", text(openFromList(1, 7, EmomActivity.class), R.id.everyPickedTimeTextView));
+        assertEquals("2", text(openFromList(1, 8, EmomActivity.class), R.id.everyPickedTimeTextView));
+        assertEquals("8", text(openFromList(1, 8, EmomActivity.class), R.id.setsPreviewTextView));
+    }
+}
