@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,6 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.timerhubproject.timers.ListTimersActivity;
 import com.example.timerhubproject.timers.healthyBody.EmomActivity;
+import com.example.timerhubproject.adapter.PlayerRunningAdapter;
+import com.example.timerhubproject.timers.relax.BoardActivity;
 import com.example.timerhubproject.timers.relax.ChefActivity;
 import com.example.timerhubproject.timers.relax.PowerNapActivity;
 
@@ -161,5 +164,59 @@ public class NewTimersTest {
         assertEquals("2", text(openFromList(1, 7, EmomActivity.class), R.id.everyPickedTimeTextView));
         assertEquals("2", text(openFromList(1, 8, EmomActivity.class), R.id.everyPickedTimeTextView));
         assertEquals("8", text(openFromList(1, 8, EmomActivity.class), R.id.setsPreviewTextView));
+    }
+
+    private static String playerName(RecyclerView list, int position) {
+        return ((TextView) Ui.row(list, position).findViewById(R.id.playerNameTV)).getText().toString();
+    }
+
+    @Test
+    public void boardGameEditsPlayersPassesTurnsAndSaves() {
+        BoardActivity board = openFromList(3, 4, BoardActivity.class);
+        RecyclerView players = board.findViewById(R.id.playersRV);
+        assertEquals(2, players.getAdapter().getItemCount());
+        Ui.tap(board, R.id.addPlayerBtn);
+        assertEquals("Player 3", playerName(players, 2));
+
+        Ui.tapRow(players, 0, R.id.rootView);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.playerNameEditText)).setText("Anna");
+        Ui.tapRow(dialog.findViewById(R.id.colorRV), 5, R.id.lng_holder);
+        assertTrue(dialog.findViewById(R.id.updateChangesBtn).performClick());
+        Ui.idle();
+        assertEquals("Anna", playerName(players, 0));
+
+        Ui.tapRow(players, 1, R.id.removePlayerIV);
+        assertEquals(2, players.getAdapter().getItemCount());
+        Ui.tapRow(players, 1, R.id.removePlayerIV);
+        assertEquals(2, players.getAdapter().getItemCount());
+
+        for (int i = 0; i < 5; i++) {
+            Ui.tap(board, R.id.decrementMinWorkBtn);
+        }
+        Ui.tap(board, R.id.incrementSecWorkBtn);
+        Ui.tap(board, R.id.incrementSecWorkBtn);
+        Ui.tap(board, R.id.playPauseResumeBtn);
+        RecyclerView running = board.findViewById(R.id.playersRunningRV);
+        PlayerRunningAdapter clocks = (PlayerRunningAdapter) running.getAdapter();
+        assertEquals("Anna", playerName(running, 0));
+        assertEquals(0, clocks.getChosenPos());
+        Ui.tap(board, R.id.nextPlayerBtn);
+        assertEquals(1, clocks.getChosenPos());
+        Ui.tap(board, R.id.nextPlayerBtn);
+        assertEquals(0, clocks.getChosenPos());
+        assertTrue(clocks.getPlayerTime(1) > 0 && clocks.getPlayerTime(1) <= 3000);
+
+        board.nextPlayer();
+        assertEquals(1, clocks.getChosenPos());
+        Ui.tap(board, R.id.stopTimerBtn);
+        assertEquals(View.VISIBLE, visibility(board, R.id.editModeHolder));
+
+        Ui.tap(board, R.id.saveBtn);
+        BoardActivity again = openFromList(3, 4, BoardActivity.class);
+        RecyclerView restored = again.findViewById(R.id.playersRV);
+        assertEquals(2, restored.getAdapter().getItemCount());
+        assertEquals("Anna", playerName(restored, 0));
+        assertEquals("Player 3", playerName(restored, 1));
     }
 }
