@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -16,6 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.timerhubproject.timers.ListTimersActivity;
 import com.example.timerhubproject.timers.healthyBody.EmomActivity;
 import com.example.timerhubproject.adapter.PlayerRunningAdapter;
+import com.example.timerhubproject.customView.PresentationSplitView;
+import com.example.timerhubproject.timers.healthyMind.PresentationActivity;
 import com.example.timerhubproject.timers.relax.BoardActivity;
 import com.example.timerhubproject.timers.relax.ChefActivity;
 import com.example.timerhubproject.timers.relax.PowerNapActivity;
@@ -218,5 +221,49 @@ public class NewTimersTest {
         assertEquals(2, restored.getAdapter().getItemCount());
         assertEquals("Anna", playerName(restored, 0));
         assertEquals("Player 3", playerName(restored, 1));
+    }
+
+    @Test
+    public void presentationPhasesRunToTheEndAndAreSaved() {
+        PresentationActivity talk = openFromList(2, 3, PresentationActivity.class);
+        PresentationSplitView split = talk.findViewById(R.id.presentationSplitView);
+        Ui.tap(talk, R.id.phase1Btn);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Ui.tapRow(dialog.findViewById(R.id.colorRV), 0, R.id.lng_holder);
+        ((SeekBar) dialog.findViewById(R.id.borderSeekBar)).setProgress(30);
+        assertTrue(dialog.findViewById(R.id.updateChangesBtn).performClick());
+        int[] colours = context.getResources().getIntArray(R.array.presentation_color);
+        assertEquals(0, split.getPosColor_1());
+        assertEquals(0.30f, split.getBorderPercent_1(), 0.001f);
+
+        Ui.tap(talk, R.id.phase4Btn);
+        Dialog last = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, last.findViewById(R.id.bottomHolder).getVisibility());
+        Ui.tapRow(last.findViewById(R.id.colorRV), 2, R.id.lng_holder);
+        assertTrue(last.findViewById(R.id.closeChangesBtn).performClick());
+        assertEquals(5, split.getPosColor_4());
+
+        for (int i = 0; i < 10; i++) {
+            Ui.tap(talk, R.id.decrementMinWorkBtn);
+        }
+        for (int i = 0; i < 10; i++) {
+            Ui.tap(talk, R.id.incrementSecWorkBtn);
+        }
+        Ui.tap(talk, R.id.playPauseResumeBtn);
+        int before = sounds.get();
+        talk.timerTick(8000);
+        assertEquals(before, sounds.get());
+        talk.timerTick(6000);
+        assertEquals(before + 1, sounds.get());
+        talk.timerFinished();
+        assertEquals(before + 2, sounds.get());
+        Ui.tap(talk, R.id.stopTimerBtn);
+        assertEquals(colours[0], split.getColor_1());
+        assertEquals(View.VISIBLE, visibility(talk, R.id.editModeHolder));
+
+        Ui.tap(talk, R.id.saveBtn);
+        PresentationSplitView restored = openFromList(2, 3, PresentationActivity.class).findViewById(R.id.presentationSplitView);
+        assertEquals(0, restored.getPosColor_1());
+        assertEquals(0.30f, restored.getBorderPercent_1(), 0.001f);
     }
 }
