@@ -27,6 +27,7 @@ import com.example.timerhubproject.timers.ListTimersActivity;
 import com.example.timerhubproject.timers.healthyBody.IntervalTimerActivity;
 import com.example.timerhubproject.timers.healthyBody.RoundCounterActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppScreensTest {
 
     private Context context;
+
+    @After
+    public void tearDown() {
+        Ui.closeAll();
+    }
 
     @Before
     public void setUp() {

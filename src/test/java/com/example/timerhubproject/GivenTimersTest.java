@@ -12,6 +12,7 @@ import com.example.timerhubproject.timers.ListTimersActivity;
 import com.example.timerhubproject.timers.healthyBody.AmrapActivity;
 import com.example.timerhubproject.timers.healthyBody.RoundCounterActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class GivenTimersTest {
 
     private Context context;
+
+    @After
+    public void tearDown() {
+        Ui.closeAll();
+    }
 
     @Before
     public void setUp() {

@@ -25,6 +25,7 @@ import com.example.timerhubproject.timers.relax.PowerNapActivity;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,11 @@ public class NewTimersTest {
 
     private Context context;
     private AtomicInteger sounds;
+
+    @After
+    public void tearDown() {
+        Ui.closeAll();
+    }
 
     @Before
     public void setUp() {
