@@ -2,13 +2,9 @@ package com.example.timerhubproject;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.example.timerhubproject.timers.ListTimersActivity;
 import com.example.timerhubproject.timers.healthyBody.AmrapActivity;
 import com.example.timerhubproject.timers.healthyBody.RoundCounterActivity;
 
@@ -20,9 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Every timer row opens its screen, which starts, stops and leaves by back. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,31 +35,12 @@ public class GivenTimersTest {
         Ui.countSounds();
     }
 
-    private Activity openRow(int category, int row) {
-        ListTimersActivity list = Ui.start(ListTimersActivity.class, new Intent()
-                .putExtra(context.getString(R.string.timerCategoryType), category)).get();
-        RecyclerView rv = list.findViewById(R.id.timerListRV);
-        Ui.tapRow(rv, row, R.id.rootView);
-        Intent next = shadowOf(list).getNextStartedActivity();
-        assertNotNull(next);
-        return Ui.start(activityClass(next), next).get();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Class<Activity> activityClass(Intent intent) {
-        try {
-            return (Class<Activity>) Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     @Test
     public void everyTimerScreenStartsStopsAndLeaves() {
         int[] counts = {10, 5, 6};
         for (int category = 1; category <= 3; category++) {
             for (int row = 0; row < counts[category - 1]; row++) {
-                Activity timer = openRow(category, row);
+                Activity timer = Ui.openFromList(category, row);
                 View play = timer.findViewById(R.id.playPauseResumeBtn);
                 if (play != null) {
                     Ui.tap(timer, R.id.playPauseResumeBtn);
@@ -80,7 +55,7 @@ public class GivenTimersTest {
 
     @Test
     public void roundCounterCountsTapsAndResets() {
-        RoundCounterActivity counter = (RoundCounterActivity) openRow(1, 0);
+        RoundCounterActivity counter = (RoundCounterActivity) Ui.openFromList(1, 0);
         TextView rounds = counter.findViewById(R.id.roundCounterTV);
         Ui.tap(counter, R.id.app_bg);
         Ui.tap(counter, R.id.app_bg);
@@ -91,7 +66,7 @@ public class GivenTimersTest {
 
     @Test
     public void amrapCountsRoundsOnlyDuringWork() {
-        AmrapActivity amrap = (AmrapActivity) openRow(1, 2);
+        AmrapActivity amrap = (AmrapActivity) Ui.openFromList(1, 2);
         Ui.tap(amrap, R.id.playPauseResumeBtn);
         TextView rounds = amrap.findViewById(R.id.roundTextView);
         Ui.tap(amrap, R.id.roundTextView);

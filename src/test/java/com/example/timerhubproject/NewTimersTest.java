@@ -14,7 +14,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.example.timerhubproject.timers.ListTimersActivity;
 import com.example.timerhubproject.timers.healthyBody.EmomActivity;
 import com.example.timerhubproject.adapter.PlayerRunningAdapter;
 import com.example.timerhubproject.customView.PresentationSplitView;
@@ -29,7 +28,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -57,14 +55,6 @@ public class NewTimersTest {
         sounds = Ui.countSounds();
     }
 
-    private <T extends Activity> T openFromList(int category, int row, Class<T> type) {
-        ListTimersActivity list = Ui.start(ListTimersActivity.class, new Intent()
-                .putExtra(context.getString(R.string.timerCategoryType), category)).get();
-        RecyclerView rv = list.findViewById(R.id.timerListRV);
-        Ui.tapRow(rv, row, R.id.rootView);
-        return Ui.follow(list, type);
-    }
-
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -82,7 +72,7 @@ public class NewTimersTest {
 
     @Test
     public void chefCountsDownSetTimeAndSaves() {
-        ChefActivity chef = openFromList(3, 0, ChefActivity.class);
+        ChefActivity chef = Ui.openFromList(3, 0, ChefActivity.class);
         assertEquals("05", text(chef, R.id.minutesWorkTextView));
         for (int i = 0; i < 5; i++) {
             Ui.tap(chef, R.id.decrementMinWorkBtn);
@@ -104,7 +94,7 @@ public class NewTimersTest {
 
         Ui.tap(chef, R.id.saveBtn);
         assertTrue(chef.isFinishing());
-        ChefActivity again = openFromList(3, 0, ChefActivity.class);
+        ChefActivity again = Ui.openFromList(3, 0, ChefActivity.class);
         assertEquals("02", text(again, R.id.secondsWorkTextView));
     }
 
@@ -124,7 +114,7 @@ public class NewTimersTest {
 
     @Test
     public void powerNapPicksLengthRunsToAlarmAndSaves() {
-        PowerNapActivity nap = openFromList(3, 5, PowerNapActivity.class);
+        PowerNapActivity nap = Ui.openFromList(3, 5, PowerNapActivity.class);
         assertEquals("20 minutes", text(nap, R.id.durationTextView));
         Ui.tap(nap, R.id.durationCardView);
         pickInDialog(0);
@@ -137,16 +127,16 @@ public class NewTimersTest {
         nap.timerFinished();
         assertEquals(View.VISIBLE, visibility(nap, R.id.editModeHolder));
         Ui.tap(nap, R.id.saveBtn);
-        PowerNapActivity again = openFromList(3, 5, PowerNapActivity.class);
+        PowerNapActivity again = Ui.openFromList(3, 5, PowerNapActivity.class);
         assertEquals("10 minutes", text(again, R.id.durationTextView));
     }
 
     @Test
     public void emomRunsItsRoundsAndKeepsValuesPerVariant() {
-        EmomActivity emom = openFromList(1, 7, EmomActivity.class);
+        EmomActivity emom = Ui.openFromList(1, 7, EmomActivity.class);
         assertEquals("1", text(emom, R.id.everyPickedTimeTextView));
         assertEquals("10", text(emom, R.id.setsPreviewTextView));
-        EmomActivity e3mom = openFromList(1, 9, EmomActivity.class);
+        EmomActivity e3mom = Ui.openFromList(1, 9, EmomActivity.class);
         assertEquals("3", text(e3mom, R.id.everyPickedTimeTextView));
         assertEquals("6", text(e3mom, R.id.setsPreviewTextView));
 
@@ -170,9 +160,9 @@ public class NewTimersTest {
         assertEquals(View.VISIBLE, visibility(emom, R.id.editModeHolder));
 
         Ui.tap(emom, R.id.saveBtn);
-        assertEquals("2", text(openFromList(1, 7, EmomActivity.class), R.id.everyPickedTimeTextView));
-        assertEquals("2", text(openFromList(1, 8, EmomActivity.class), R.id.everyPickedTimeTextView));
-        assertEquals("8", text(openFromList(1, 8, EmomActivity.class), R.id.setsPreviewTextView));
+        assertEquals("2", text(Ui.openFromList(1, 7, EmomActivity.class), R.id.everyPickedTimeTextView));
+        assertEquals("2", text(Ui.openFromList(1, 8, EmomActivity.class), R.id.everyPickedTimeTextView));
+        assertEquals("8", text(Ui.openFromList(1, 8, EmomActivity.class), R.id.setsPreviewTextView));
     }
 
     private static String playerName(RecyclerView list, int position) {
@@ -181,7 +171,7 @@ public class NewTimersTest {
 
     @Test
     public void boardGameEditsPlayersPassesTurnsAndSaves() {
-        BoardActivity board = openFromList(3, 4, BoardActivity.class);
+        BoardActivity board = Ui.openFromList(3, 4, BoardActivity.class);
         RecyclerView players = board.findViewById(R.id.playersRV);
         assertEquals(2, players.getAdapter().getItemCount());
         Ui.tap(board, R.id.addPlayerBtn);
@@ -222,7 +212,7 @@ public class NewTimersTest {
         assertEquals(View.VISIBLE, visibility(board, R.id.editModeHolder));
 
         Ui.tap(board, R.id.saveBtn);
-        BoardActivity again = openFromList(3, 4, BoardActivity.class);
+        BoardActivity again = Ui.openFromList(3, 4, BoardActivity.class);
         RecyclerView restored = again.findViewById(R.id.playersRV);
         assertEquals(2, restored.getAdapter().getItemCount());
         assertEquals("Anna", playerName(restored, 0));
@@ -231,7 +221,7 @@ public class NewTimersTest {
 
     @Test
     public void presentationPhasesRunToTheEndAndAreSaved() {
-        PresentationActivity talk = openFromList(2, 3, PresentationActivity.class);
+        PresentationActivity talk = Ui.openFromList(2, 3, PresentationActivity.class);
         PresentationSplitView split = talk.findViewById(R.id.presentationSplitView);
         Ui.tap(talk, R.id.phase1Btn);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -268,7 +258,7 @@ public class NewTimersTest {
         assertEquals(View.VISIBLE, visibility(talk, R.id.editModeHolder));
 
         Ui.tap(talk, R.id.saveBtn);
-        PresentationSplitView restored = openFromList(2, 3, PresentationActivity.class).findViewById(R.id.presentationSplitView);
+        PresentationSplitView restored = Ui.openFromList(2, 3, PresentationActivity.class).findViewById(R.id.presentationSplitView);
         assertEquals(0, restored.getPosColor_1());
         assertEquals(0.30f, restored.getBorderPercent_1(), 0.001f);
     }

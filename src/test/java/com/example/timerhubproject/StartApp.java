@@ -40,10 +40,7 @@ public class StartApp {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(
                 loading.getResources().getInteger(R.integer.loadingTimeHasAds)));
 
-        Intent next = shadowOf(loading).getNextStartedActivity();
-        Activity shown = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-                .asSubclass(Activity.class), next).setup().get();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Activity shown = Ui.follow(loading);
         System.out.println("Showing: " + shown.getClass().getSimpleName());
         printTexts(shown.getWindow().getDecorView());
         write(shown, "target/main-screen.png");

@@ -1,6 +1,7 @@
 package com.example.timerhubproject;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -11,7 +12,10 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.example.timerhubproject.timers.ListTimersActivity;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -22,6 +26,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,12 +81,38 @@ public final class Ui {
         return start(type, new Intent()).get();
     }
 
-    /** Starts the activity the given one started last, with its intent, and checks its type. */
-    public static <T extends Activity> T follow(Activity from, Class<T> expected) {
+    /** Starts the activity the given one started last, with its intent. */
+    public static Activity follow(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertNotNull("no activity started", next);
-        assertTrue(next.getComponent().getClassName(), expected.getName().equals(next.getComponent().getClassName()));
-        return start(expected, next).get();
+        try {
+            return start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** As follow, and checks that the screen that opened is of the expected type. */
+    public static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        return expect(expected, follow(from));
+    }
+
+    /** Opens a timer list of the category, taps the row and starts the screen it opens. */
+    public static Activity openFromList(int category, int row) {
+        Context context = RuntimeEnvironment.getApplication();
+        ListTimersActivity list = start(ListTimersActivity.class, new Intent()
+                .putExtra(context.getString(R.string.timerCategoryType), category)).get();
+        tapRow(list.findViewById(R.id.timerListRV), row, R.id.rootView);
+        return follow(list);
+    }
+
+    public static <T extends Activity> T openFromList(int category, int row, Class<T> expected) {
+        return expect(expected, openFromList(category, row));
+    }
+
+    private static <T extends Activity> T expect(Class<T> expected, Activity shown) {
+        assertEquals(expected, shown.getClass());
+        return expected.cast(shown);
     }
 
     public static void idle() {
@@ -101,9 +132,7 @@ public final class Ui {
 
     /** Taps the view with the given id inside list row position. */
     public static void tapRow(RecyclerView list, int position, int id) {
-        View row = row(list, position);
-        View view = id == 0 ? row : row.findViewById(id);
-        assertTrue(view.performClick());
+        assertTrue(row(list, position).findViewById(id).performClick());
         idle();
     }
 
