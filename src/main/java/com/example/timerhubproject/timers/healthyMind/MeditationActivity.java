@@ -409,6 +409,7 @@ public class MeditationActivity extends AppCompatActivity implements TimerContro
         // This must be set before getTimeForSet so that the meditation duration is used, not the
         // prepare duration.
         trainingState = TrainingState.WORK;
+        meditationModeTV.setText(getTextState());
         timerController.setTimeMillisLeft(getTimeForSet());
         timerController.resumeTimer();
     }

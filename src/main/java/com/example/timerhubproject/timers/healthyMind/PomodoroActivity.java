@@ -364,6 +364,7 @@ public class PomodoroActivity extends AppCompatActivity implements View.OnClickL
      * task hides its card.
      */
     private void loadTimerData() {
+        workOrBreak = true;
         timerRoundNumTV.setText(String.valueOf(roundNumber));
         timerController.setTimeLeft(timeWork);
         String task = String.valueOf(taskEditText.getText());
