@@ -55,114 +55,85 @@ public class NewTimersTest {
         sounds = Ui.countSounds();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static int visibility(Activity activity, int id) {
-        return activity.findViewById(id).getVisibility();
-    }
-
-    private static void pickInDialog(int position) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ListView items = ((AlertDialog) dialog).getListView();
-        items.performItemClick(items, position, position);
-        Ui.idle();
-    }
-
     @Test
     public void chefCountsDownSetTimeAndSaves() {
         ChefActivity chef = Ui.openFromList(3, 0, ChefActivity.class);
-        assertEquals("05", text(chef, R.id.minutesWorkTextView));
+        assertEquals("05", Ui.text(chef, R.id.minutesWorkTextView));
         for (int i = 0; i < 5; i++) {
             Ui.tap(chef, R.id.decrementMinWorkBtn);
         }
         Ui.tap(chef, R.id.incrementSecWorkBtn);
         Ui.tap(chef, R.id.incrementSecWorkBtn);
-        assertEquals("00", text(chef, R.id.minutesWorkTextView));
-        assertEquals("02", text(chef, R.id.secondsWorkTextView));
+        assertEquals("00", Ui.text(chef, R.id.minutesWorkTextView));
+        assertEquals("02", Ui.text(chef, R.id.secondsWorkTextView));
 
         Ui.tap(chef, R.id.playPauseResumeBtn);
-        assertEquals(View.VISIBLE, visibility(chef, R.id.playModeHolder));
-        assertEquals(View.GONE, visibility(chef, R.id.editModeHolder));
+        assertEquals(View.VISIBLE, Ui.visibility(chef, R.id.playModeHolder));
+        assertEquals(View.GONE, Ui.visibility(chef, R.id.editModeHolder));
         int before = sounds.get();
         chef.timerTick(0);
         assertEquals(before + 1, sounds.get());
         chef.timerFinished();
-        assertEquals(View.VISIBLE, visibility(chef, R.id.editModeHolder));
-        assertEquals(View.GONE, visibility(chef, R.id.stopTimerBtn));
+        assertEquals(View.VISIBLE, Ui.visibility(chef, R.id.editModeHolder));
+        assertEquals(View.GONE, Ui.visibility(chef, R.id.stopTimerBtn));
 
         Ui.tap(chef, R.id.saveBtn);
         assertTrue(chef.isFinishing());
         ChefActivity again = Ui.openFromList(3, 0, ChefActivity.class);
-        assertEquals("02", text(again, R.id.secondsWorkTextView));
-    }
-
-    @Test
-    public void chefLeftRunningPostsNotificationUntilResumed() {
-        ActivityController<ChefActivity> controller = Ui.start(ChefActivity.class, new Intent());
-        Ui.tap(controller.get(), R.id.playPauseResumeBtn);
-        controller.pause();
-        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals(1, shadowOf(manager).size());
-        assertEquals(ChefActivity.class.getName(), shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent)
-                .getSavedIntent().getComponent().getClassName());
-        controller.resume();
-        assertEquals(0, shadowOf(manager).size());
-        controller.pause().stop().destroy();
+        assertEquals("02", Ui.text(again, R.id.secondsWorkTextView));
     }
 
     @Test
     public void powerNapPicksLengthRunsToAlarmAndSaves() {
         PowerNapActivity nap = Ui.openFromList(3, 5, PowerNapActivity.class);
-        assertEquals("20 minutes", text(nap, R.id.durationTextView));
+        assertEquals("20 minutes", Ui.text(nap, R.id.durationTextView));
         Ui.tap(nap, R.id.durationCardView);
-        pickInDialog(0);
-        assertEquals("10 minutes", text(nap, R.id.durationTextView));
+        Ui.pick(0);
+        assertEquals("10 minutes", Ui.text(nap, R.id.durationTextView));
         Ui.tap(nap, R.id.playPauseResumeBtn);
-        assertEquals(View.VISIBLE, visibility(nap, R.id.playModeHolder));
+        assertEquals(View.VISIBLE, Ui.visibility(nap, R.id.playModeHolder));
         int before = sounds.get();
         nap.timerTick(0);
         assertEquals(before + 1, sounds.get());
         nap.timerFinished();
-        assertEquals(View.VISIBLE, visibility(nap, R.id.editModeHolder));
+        assertEquals(View.VISIBLE, Ui.visibility(nap, R.id.editModeHolder));
         Ui.tap(nap, R.id.saveBtn);
         PowerNapActivity again = Ui.openFromList(3, 5, PowerNapActivity.class);
-        assertEquals("10 minutes", text(again, R.id.durationTextView));
+        assertEquals("10 minutes", Ui.text(again, R.id.durationTextView));
     }
 
     @Test
     public void emomRunsItsRoundsAndKeepsValuesPerVariant() {
         EmomActivity emom = Ui.openFromList(1, 7, EmomActivity.class);
-        assertEquals("1", text(emom, R.id.everyPickedTimeTextView));
-        assertEquals("10", text(emom, R.id.setsPreviewTextView));
+        assertEquals("1", Ui.text(emom, R.id.everyPickedTimeTextView));
+        assertEquals("10", Ui.text(emom, R.id.setsPreviewTextView));
         EmomActivity e3mom = Ui.openFromList(1, 9, EmomActivity.class);
-        assertEquals("3", text(e3mom, R.id.everyPickedTimeTextView));
-        assertEquals("6", text(e3mom, R.id.setsPreviewTextView));
+        assertEquals("3", Ui.text(e3mom, R.id.everyPickedTimeTextView));
+        assertEquals("6", Ui.text(e3mom, R.id.setsPreviewTextView));
 
         Ui.tap(emom, R.id.everyCardView);
-        pickInDialog(1);
+        Ui.pick(1);
         Ui.tap(emom, R.id.setsCardView);
-        pickInDialog(1);
-        assertEquals("2", text(emom, R.id.everyPickedTimeTextView));
-        assertEquals("2", text(emom, R.id.setsPreviewTextView));
+        Ui.pick(1);
+        assertEquals("2", Ui.text(emom, R.id.everyPickedTimeTextView));
+        assertEquals("2", Ui.text(emom, R.id.setsPreviewTextView));
 
         Ui.tap(emom, R.id.playPauseResumeBtn);
-        assertEquals(context.getString(R.string.prepareText), text(emom, R.id.playModeStateTV));
-        assertEquals("0", text(emom, R.id.roundTextView));
+        assertEquals(context.getString(R.string.prepareText), Ui.text(emom, R.id.playModeStateTV));
+        assertEquals("0", Ui.text(emom, R.id.roundTextView));
         emom.timerFinished();
-        assertEquals(context.getString(R.string.workText), text(emom, R.id.playModeStateTV));
-        assertEquals("1", text(emom, R.id.roundTextView));
+        assertEquals(context.getString(R.string.workText), Ui.text(emom, R.id.playModeStateTV));
+        assertEquals("1", Ui.text(emom, R.id.roundTextView));
         emom.timerFinished();
-        assertEquals("2", text(emom, R.id.roundTextView));
-        assertEquals(View.VISIBLE, visibility(emom, R.id.playModeHolder));
+        assertEquals("2", Ui.text(emom, R.id.roundTextView));
+        assertEquals(View.VISIBLE, Ui.visibility(emom, R.id.playModeHolder));
         emom.timerFinished();
-        assertEquals(View.VISIBLE, visibility(emom, R.id.editModeHolder));
+        assertEquals(View.VISIBLE, Ui.visibility(emom, R.id.editModeHolder));
 
         Ui.tap(emom, R.id.saveBtn);
-        assertEquals("2", text(Ui.openFromList(1, 7, EmomActivity.class), R.id.everyPickedTimeTextView));
-        assertEquals("2", text(Ui.openFromList(1, 8, EmomActivity.class), R.id.everyPickedTimeTextView));
-        assertEquals("8", text(Ui.openFromList(1, 8, EmomActivity.class), R.id.setsPreviewTextView));
+        assertEquals("2", Ui.text(Ui.openFromList(1, 7, EmomActivity.class), R.id.everyPickedTimeTextView));
+        assertEquals("2", Ui.text(Ui.openFromList(1, 8, EmomActivity.class), R.id.everyPickedTimeTextView));
+        assertEquals("8", Ui.text(Ui.openFromList(1, 8, EmomActivity.class), R.id.setsPreviewTextView));
     }
 
     private static String playerName(RecyclerView list, int position) {
@@ -209,7 +180,7 @@ public class NewTimersTest {
         board.nextPlayer();
         assertEquals(1, clocks.getChosenPos());
         Ui.tap(board, R.id.stopTimerBtn);
-        assertEquals(View.VISIBLE, visibility(board, R.id.editModeHolder));
+        assertEquals(View.VISIBLE, Ui.visibility(board, R.id.editModeHolder));
 
         Ui.tap(board, R.id.saveBtn);
         BoardActivity again = Ui.openFromList(3, 4, BoardActivity.class);
@@ -255,7 +226,7 @@ public class NewTimersTest {
         assertEquals(before + 2, sounds.get());
         Ui.tap(talk, R.id.stopTimerBtn);
         assertEquals(colours[0], split.getColor_1());
-        assertEquals(View.VISIBLE, visibility(talk, R.id.editModeHolder));
+        assertEquals(View.VISIBLE, Ui.visibility(talk, R.id.editModeHolder));
 
         Ui.tap(talk, R.id.saveBtn);
         PresentationSplitView restored = Ui.openFromList(2, 3, PresentationActivity.class).findViewById(R.id.presentationSplitView);
