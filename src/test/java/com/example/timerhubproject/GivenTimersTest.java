@@ -42,6 +42,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class GivenTimersTest {
 
+    /** Rows of the healthy body, healthy mind and relax lists. */
+    private static final int[] ROWS = {10, 5, 6};
+
     private Context context;
     private AtomicInteger sounds;
 
@@ -58,9 +61,8 @@ public class GivenTimersTest {
 
     @Test
     public void everyTimerScreenStartsStopsAndLeaves() {
-        int[] counts = {10, 5, 6};
         for (int category = 1; category <= 3; category++) {
-            for (int row = 0; row < counts[category - 1]; row++) {
+            for (int row = 0; row < ROWS[category - 1]; row++) {
                 Activity timer = Ui.openFromList(category, row);
                 View play = timer.findViewById(R.id.playPauseResumeBtn);
                 if (play != null) {
@@ -103,17 +105,17 @@ public class GivenTimersTest {
         Ui.tap(amrap, R.id.roundTextView);
         assertEquals("0", rounds.getText().toString());
         amrap.timerFinished();
-        assertEquals(context.getString(R.string.workText), ((TextView) amrap.findViewById(R.id.playModeStateTV)).getText().toString());
+        assertEquals(context.getString(R.string.workText), label(amrap));
         Ui.tap(amrap, R.id.roundTextView);
         assertEquals("1", rounds.getText().toString());
         amrap.timerFinished();
-        assertEquals(View.VISIBLE, amrap.findViewById(R.id.editModeHolder).getVisibility());
+        assertEquals(View.VISIBLE, Ui.visibility(amrap, R.id.editModeHolder));
         Ui.tap(amrap, R.id.decrementMinWorkBtn);
         Ui.tap(amrap, R.id.saveBtn);
         assertEquals("09", Ui.text(Ui.openFromList(1, 2), R.id.minutesWorkTextView));
     }
 
-    private String label(Activity timer) {
+    private static String label(Activity timer) {
         return Ui.text(timer, R.id.playModeStateTV);
     }
 
@@ -146,9 +148,8 @@ public class GivenTimersTest {
     @Test
     public void timersLeftRunningPostTheirNotificationUntilResumed() throws InterruptedException {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        int[] counts = {10, 5, 6};
         for (int category = 1; category <= 3; category++) {
-            for (int row = category == 1 ? 1 : 0; row < counts[category - 1]; row++) {
+            for (int row = category == 1 ? 1 : 0; row < ROWS[category - 1]; row++) {
                 Activity timer = Ui.openFromList(category, row);
                 ActivityController<?> screen = Ui.controllerOf(timer);
                 Ui.tap(timer, R.id.playPauseResumeBtn);

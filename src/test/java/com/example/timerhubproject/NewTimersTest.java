@@ -1,17 +1,12 @@
 package com.example.timerhubproject;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.timerhubproject.timers.healthyBody.EmomActivity;
@@ -30,14 +25,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-/** The chef, power nap and EMOM screens, opened from their list rows. */
+/** The chef, power nap, EMOM, board game and presentation screens, opened from their list rows. */
 @RunWith(RobolectricTestRunner.class)
 public class NewTimersTest {
 
