@@ -112,14 +112,18 @@ public class AppScreensTest {
         Ui.tapRow(list, 11, R.id.shortcut_holder);
         Ui.tapRow(list, 12, R.id.shortcut_holder);
         assertEquals(context.getString(R.string.shortcutsMaxText), ShadowToast.getTextOfLatestToast());
+        Ui.tapRow(list, 10, R.id.shortcut_holder);  // empties slot 1 below the third pick
 
         MainActivity again = Ui.open(MainActivity.class);
         final ImageView again0 = again.findViewById(R.id.shortCut_0);
-        Ui.waitFor(() -> Ui.centreColour(again0) == red);
+        final ImageView again2 = again.findViewById(R.id.shortCut_2);
+        Ui.waitFor(() -> Ui.centreColour(again0) == red && Ui.centreColour(again2) == Color.rgb(0x19, 0x76, 0xD2));
         Ui.tap(again, R.id.shortCut_0);
         Ui.follow(again, RoundCounterActivity.class);
 
         RecyclerView againList = shortcutList(again);
+        final ImageView third = Ui.row(againList, 11).findViewById(R.id.checkBoxShortcut);
+        Ui.waitFor(() -> Ui.centreColour(third) == Color.rgb(0x2E, 0x7D, 0x32));
         Ui.tapRow(againList, 0, R.id.shortcut_holder);
         Ui.waitFor(() -> Ui.centreColour(again0) == 0);
         Ui.tap(again, R.id.shortCut_0);

@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.example.timerhubproject.timers.healthyBody.AmrapActivity;
 import com.example.timerhubproject.timers.healthyBody.BoxingActivity;
 import com.example.timerhubproject.timers.healthyBody.IntervalTimerActivity;
@@ -150,14 +152,17 @@ public class GivenTimersTest {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         for (int category = 1; category <= 3; category++) {
             for (int row = category == 1 ? 1 : 0; row < ROWS[category - 1]; row++) {
+                String name = Ui.rowName(category, row);
                 Activity timer = Ui.openFromList(category, row);
                 ActivityController<?> screen = Ui.controllerOf(timer);
                 Ui.tap(timer, R.id.playPauseResumeBtn);
                 screen.pause();
-                String name = timer.getClass().getSimpleName();
                 assertEquals(name, 1, shadowOf(manager).size());
                 Notification shown = shadowOf(manager).getAllNotifications().get(0);
                 assertEquals(timer.getClass().getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
+                View content = shown.contentView.apply(context, null);
+                assertEquals(name + " " + context.getString(R.string.isRunningText),
+                        ((TextView) content.findViewById(R.id.timerNameTV)).getText().toString());
                 screen.resume();
                 assertEquals(name, 0, shadowOf(manager).size());
             }
@@ -234,14 +239,16 @@ public class GivenTimersTest {
         Ui.tap(interval, R.id.workColorBtn);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(View.INVISIBLE, dialog.findViewById(R.id.bottomHolder).getVisibility());
-        Ui.tapRow(dialog.findViewById(R.id.colorRV), 6, R.id.lng_holder);
-        assertTrue(dialog.findViewById(R.id.closeChangesBtn).performClick());
+        Ui.tapOnScreen(swatch(dialog, 6));
+        assertEquals(View.VISIBLE, swatch(dialog, 6).findViewById(R.id.img_select).getVisibility());
+        Ui.tapOnScreen(dialog.findViewById(R.id.closeChangesBtn));
+        assertFalse(dialog.isShowing());
         assertEquals(colours[1], ((TextView) interval.findViewById(R.id.workTextView)).getCurrentTextColor());
 
         Ui.tap(interval, R.id.workColorBtn);
         dialog = ShadowDialog.getLatestDialog();
-        Ui.tapRow(dialog.findViewById(R.id.colorRV), 6, R.id.lng_holder);
-        assertTrue(dialog.findViewById(R.id.updateChangesBtn).performClick());
+        Ui.tapOnScreen(swatch(dialog, 6));
+        Ui.tapOnScreen(dialog.findViewById(R.id.updateChangesBtn));
         assertEquals(colours[6], ((TextView) interval.findViewById(R.id.workTextView)).getCurrentTextColor());
         Ui.tap(interval, R.id.playPauseResumeBtn);
         interval.timerFinished();
@@ -254,6 +261,12 @@ public class GivenTimersTest {
         assertEquals(colours[6], ((TextView) again.findViewById(R.id.workTextView)).getCurrentTextColor());
         IntervalTimerActivity tabata = Ui.openFromList(1, 1, IntervalTimerActivity.class);
         assertEquals(colours[1], ((TextView) tabata.findViewById(R.id.workTextView)).getCurrentTextColor());
+    }
+
+    /** The colour swatch at the position, as the dialog lays it out. */
+    private static View swatch(Dialog dialog, int position) {
+        RecyclerView colours = dialog.findViewById(R.id.colorRV);
+        return colours.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.lng_holder);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.example.timerhubproject;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
@@ -200,6 +201,8 @@ public class NewTimersTest {
         Dialog last = ShadowDialog.getLatestDialog();
         assertEquals(View.GONE, last.findViewById(R.id.bottomHolder).getVisibility());
         Ui.tapRow(last.findViewById(R.id.colorRV), 2, R.id.lng_holder);
+        assertEquals("the check stands on the picked colour", colours[2],
+                ((ColorDrawable) last.findViewById(R.id.colorCheckView).getBackground()).getColor());
         assertTrue(last.findViewById(R.id.closeChangesBtn).performClick());
         assertEquals(5, split.getPosColor_4());
 

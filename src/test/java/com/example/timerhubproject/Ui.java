@@ -4,10 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
+import android.os.Handler;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -71,6 +74,9 @@ public final class Ui {
                     // the screen was already past this step
                 }
             }
+            // Ticks its timers posted before destroy cancelled them would run on the dead screen
+            // and could start a new timer that ticks into later tests: drop them.
+            ((Handler) field(controller.get(), "mHandler")).removeCallbacksAndMessages(null);
         }
         started.clear();
         idle();
@@ -113,11 +119,21 @@ public final class Ui {
         return expect(expected, follow(from));
     }
 
+    /** Opens the timer list of the category. */
+    public static ListTimersActivity list(int category) {
+        Context context = RuntimeEnvironment.getApplication();
+        return start(ListTimersActivity.class, new Intent()
+                .putExtra(context.getString(R.string.timerCategoryType), category)).get();
+    }
+
+    /** The name that a timer list row shows. */
+    public static String rowName(int category, int row) {
+        return ((TextView) row(list(category).findViewById(R.id.timerListRV), row).findViewById(R.id.timerName)).getText().toString();
+    }
+
     /** Opens a timer list of the category, taps the row and starts the screen it opens. */
     public static Activity openFromList(int category, int row) {
-        Context context = RuntimeEnvironment.getApplication();
-        ListTimersActivity list = start(ListTimersActivity.class, new Intent()
-                .putExtra(context.getString(R.string.timerCategoryType), category)).get();
+        ListTimersActivity list = list(category);
         tapRow(list.findViewById(R.id.timerListRV), row, R.id.rootView);
         return follow(list);
     }
@@ -179,6 +195,23 @@ public final class Ui {
         View view = activity.findViewById(id);
         assertNotNull(view);
         assertTrue(view.performClick());
+        idle();
+    }
+
+    /**
+     * Taps a view where it is laid out: a touch at its centre on its window, which must show the
+     * whole view, neither cut by its window nor by its parents.
+     */
+    public static void tapOnScreen(View target) {
+        Rect shown = new Rect();
+        assertTrue("not whole on screen", target.getGlobalVisibleRect(shown)
+                && shown.width() == target.getWidth() && shown.height() == target.getHeight());
+        int[] at = new int[2];
+        target.getLocationInWindow(at);
+        float x = at[0] + target.getWidth() / 2f;
+        float y = at[1] + target.getHeight() / 2f;
+        target.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        target.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
         idle();
     }
 

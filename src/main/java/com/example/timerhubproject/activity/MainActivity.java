@@ -207,9 +207,9 @@ public class MainActivity extends AppCompatActivity implements TimerAdsManager.A
 
     private boolean checkName(String shortCutName) {
         boolean result = false;
-        // The bound is the saved picked count, re-read on every pass. With no count saved the loop
-        // never runs and the name counts as not picked. Names match ignoring case.
-        for (int i =0;i<shortCutSP.getInt(getString(R.string.shortCutsPickedKey),0); i++){
+        // Every slot is looked at: an unpicked slot leaves a gap below the higher ones. Names match
+        // ignoring case.
+        for (int i =0;i<getResources().getInteger(R.integer.max_number_shortcuts); i++){
             if (shortCutName.equalsIgnoreCase(shortCutSP.getString(getString(R.string.shortCutsPickedNameKey_)+i,""))){
                 result = true;
                 break;

@@ -86,7 +86,7 @@ public class EmomActivity extends AppCompatActivity implements View.OnClickListe
 
         timerController = new TimerController(this, playMinutesTV, playSecondsTV);
         timerController.setTimerControllerListener(this);
-        timerController.setTimerName(getString(R.string.emomText));
+        timerController.setTimerName(getIntent().getStringExtra(getString(R.string.emomTimerNameKey)));
         timerController.setActivityToOpen(EmomActivity.class);
         timerController.setAudioToggleBtn((ToggleButton) findViewById(R.id.audioBtn));
         timerController.setAudioToggleState(sharedPrefTimer.getBoolean(getString(R.string.emomSoundKey) + emomType, true));

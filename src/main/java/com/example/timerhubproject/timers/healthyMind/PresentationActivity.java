@@ -14,7 +14,7 @@ import android.widget.ToggleButton;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.signature.ObjectKey;
@@ -225,9 +225,10 @@ public class PresentationActivity extends AppCompatActivity implements View.OnCl
         dialogPhase.setContentView(R.layout.dialog_presentation_timer);
         pickedColorPos = getPhaseColorPos(phase);
         colorCheckView = dialogPhase.findViewById(R.id.colorCheckView);
-        colorCheckView.updatePosition(pickedColorPos);
+        updateColorPicked(pickedColorPos);
         RecyclerView colorRV = dialogPhase.findViewById(R.id.colorRV);
-        colorRV.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
+        // Four swatches to a row, as in the interval timer's colour dialog.
+        colorRV.setLayoutManager(new GridLayoutManager(this, 4));
         colorRV.setAdapter(new CircleColorPickerAdapter(this, pickedColorPos));
         final SeekBar borderSeekBar = dialogPhase.findViewById(R.id.borderSeekBar);
         borderSeekBar.setProgress(Math.round(getPhaseEnd(phase) * 100f));
@@ -255,10 +256,14 @@ public class PresentationActivity extends AppCompatActivity implements View.OnCl
         dialogPhase.show();
     }
 
-    /** CircleColorPickerAdapter reports the colour picked in the phase dialog. */
+    /**
+     * CircleColorPickerAdapter reports the colour picked in the phase dialog. The check view stands
+     * on that colour, in the check colour made to show on it.
+     */
     public void updateColorPicked(int position) {
         pickedColorPos = position;
         if (colorCheckView != null) {
+            colorCheckView.setBackgroundColor(getResources().getIntArray(R.array.presentation_color)[position]);
             colorCheckView.updatePosition(position);
         }
     }
