@@ -146,8 +146,7 @@ public class AppScreensTest {
     @Test
     public void enteringTimersFromListsMakesReviewDue() {
         skipLanguageDialog();
-        ListTimersActivity list = Ui.start(ListTimersActivity.class, new Intent()
-                .putExtra(context.getString(R.string.timerCategoryType), 1)).get();
+        ListTimersActivity list = Ui.list(1);
         int needed = context.getResources().getInteger(R.integer.ReviewMinTimerEntersNumber);
         for (int i = 0; i < needed; i++) {
             assertFalse(InAppReview.shouldReviewBeShown(context));
@@ -227,8 +226,7 @@ public class AppScreensTest {
         int[] counts = {10, 5, 6};
         String[] firstNames = {"Round counter", "Pomodoro 25/5", "Chef"};
         for (int type = 1; type <= 3; type++) {
-            ListTimersActivity list = Ui.start(ListTimersActivity.class, new Intent()
-                    .putExtra(context.getString(R.string.timerCategoryType), type)).get();
+            ListTimersActivity list = Ui.list(type);
             RecyclerView rv = list.findViewById(R.id.timerListRV);
             assertEquals(counts[type - 1], rv.getAdapter().getItemCount());
             View row = Ui.row(rv, 0);
@@ -236,8 +234,7 @@ public class AppScreensTest {
             final ImageView icon = row.findViewById(R.id.timerIcon);
             Ui.waitFor(() -> Ui.centreColour(icon) != 0);
         }
-        ListTimersActivity body = Ui.start(ListTimersActivity.class, new Intent()
-                .putExtra(context.getString(R.string.timerCategoryType), 1)).get();
+        ListTimersActivity body = Ui.list(1);
         Ui.tapRow(body.findViewById(R.id.timerListRV), 6, R.id.rootView);
         IntervalTimerActivity interval = Ui.follow(body, IntervalTimerActivity.class);
         assertEquals(0, interval.getIntent().getIntExtra(context.getString(R.string.workOutTimerType), -1));
