@@ -1,5 +1,6 @@
 package com.example.timerhubproject;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
+import java.util.function.Supplier;
 
 import com.example.timerhubproject.activity.LanguageActivity;
 import com.example.timerhubproject.activity.LoadingActivity;
@@ -74,6 +76,12 @@ public class AppScreensTest {
         assertEquals("100%", ((TextView) loading.findViewById(R.id.loadingPercent)).getText().toString());
         assertTrue(loading.isFinishing());
         Ui.follow(loading, MainActivity.class);
+
+        LoadingActivity adFailsToShow = Ui.open(LoadingActivity.class);
+        adFailsToShow.onInterstitialLoaded(context.getString(R.string.StartAd));
+        Ui.idleFor(context.getResources().getInteger(R.integer.loadingTimeHasAds));
+        assertTrue("start ad reported loaded but not shown", adFailsToShow.isFinishing());
+        Ui.follow(adFailsToShow, MainActivity.class);
     }
 
     @Test
@@ -88,6 +96,32 @@ public class AppScreensTest {
         }
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    /** The system may destroy the main menu under another screen; its onDestroy drops the ads manager. */
+    private void backLeavesOverReclaimedMain(Supplier<Activity> openOnTop) {
+        MainActivity main = Ui.open(MainActivity.class);
+        Activity screen = openOnTop.get();
+        Ui.controllerOf(main).pause().stop().destroy();
+        screen.onBackPressed();
+        assertTrue(screen.getClass().getSimpleName(), screen.isFinishing());
+    }
+
+    @Test
+    public void backLeavesEveryScreenWhenTheMainMenuUnderItIsGone() {
+        skipLanguageDialog();
+        backLeavesOverReclaimedMain(() -> Ui.open(MoreStuffActivity.class));
+        backLeavesOverReclaimedMain(() -> Ui.open(LanguageActivity.class));
+        backLeavesOverReclaimedMain(() -> Ui.open(PrivacyPolicyActivity.class));
+        int[] rows = {10, 5, 6};
+        for (int category = 1; category <= 3; category++) {
+            final int type = category;
+            backLeavesOverReclaimedMain(() -> Ui.list(type));
+            for (int row = 0; row < rows[category - 1]; row++) {
+                final int timer = row;
+                backLeavesOverReclaimedMain(() -> Ui.openFromList(type, timer));
+            }
+        }
     }
 
     private RecyclerView shortcutList(MainActivity main) {

@@ -290,6 +290,12 @@ public class GivenTimersTest {
         assertEquals("held", "06", Ui.text(boxing, R.id.minutesWorkTextView));
         Ui.tap(boxing, R.id.incrementMinWorkBtn);
         assertEquals("07", Ui.text(boxing, R.id.minutesWorkTextView));
+        Ui.tap(boxing, R.id.incrementSecRestBtn);
+        for (int minute = 1; minute < 90; minute++) {
+            Ui.tap(boxing, R.id.incrementMinRestBtn);
+        }
+        assertEquals("90", Ui.text(boxing, R.id.minutesRestTextView));
+        assertEquals("at most 90:00", "00", Ui.text(boxing, R.id.secondsRestTextView));
 
         Ui.tap(boxing, R.id.playPauseResumeBtn);
         assertEquals(context.getString(R.string.prepareText), label(boxing));
@@ -431,6 +437,9 @@ public class GivenTimersTest {
         ChessActivity again = Ui.openFromList(3, 2, ChessActivity.class);
         assertEquals("Ben", Ui.text(again, R.id.playerTwoEditText));
         assertEquals("5", Ui.text(again, R.id.moveNumberTextView));
+        Ui.tap(again, R.id.minutesWorkCardView);
+        Ui.pick(0);
+        assertEquals("list starts below the saved time", "01", Ui.text(again, R.id.minutesWorkTextView));
     }
 
     @Test

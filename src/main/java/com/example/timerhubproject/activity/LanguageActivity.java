@@ -61,6 +61,7 @@ public class LanguageActivity extends AppCompatActivity implements View.OnClickL
         } catch (Exception|OutOfMemoryError e) {
             Toast.makeText(this, getString(R.string.error), Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
 
         calculateScreen();
@@ -169,7 +170,7 @@ public class LanguageActivity extends AppCompatActivity implements View.OnClickL
     public void onBackPressed() {
         // When showAd returns true, navigation waits for onInterstitialClose; otherwise the
         // relaunch and finish happen right away.
-        if (TimerAdsManager.getInstance()!=null && !TimerAdsManager.getInstance().showAd(getString(R.string.Ad))) {
+        if (TimerAdsManager.getInstance()==null || !TimerAdsManager.getInstance().showAd(getString(R.string.Ad))) {
             restartMainActivity();
             finish();
         }

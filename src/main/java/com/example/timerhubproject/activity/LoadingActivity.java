@@ -43,6 +43,7 @@ public class LoadingActivity extends AppCompatActivity implements TimerAdsManage
         } catch (Exception | OutOfMemoryError e) {
             Toast.makeText(this, getString(R.string.error), Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         if (getResources().getString(R.string.hasAds).equalsIgnoreCase("yes")) {
             loadingTime2 = loadingTime = getResources().getInteger(R.integer.loadingTimeHasAds);
@@ -278,7 +279,10 @@ public class LoadingActivity extends AppCompatActivity implements TimerAdsManage
                 mCountDownTimerSecond = null;
             }
             resumeCounter = false;
-            TimerAdsManager.getInstance().showStartAd();
+            // Both timers are gone, so an ad that can't be shown after all moves on here.
+            if (!TimerAdsManager.getInstance().showStartAd()) {
+                startNewActivity();
+            }
         }
 
 

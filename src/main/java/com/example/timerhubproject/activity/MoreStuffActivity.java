@@ -165,9 +165,9 @@ public class MoreStuffActivity extends AppCompatActivity implements TimerAdsMana
 
     @Override
     public void onBackPressed() {
-        // Back only finishes here when the manager exists and showAd returns false; when an
+        // Back finishes here when there is no manager or showAd returns false; when an
         // interstitial is shown, the screen stays open until onInterstitialClose finishes it.
-        if(TimerAdsManager.getInstance() != null && !TimerAdsManager.getInstance().showAd(getString(R.string.Ad)))
+        if(TimerAdsManager.getInstance() == null || !TimerAdsManager.getInstance().showAd(getString(R.string.Ad)))
             finish();
     }
 

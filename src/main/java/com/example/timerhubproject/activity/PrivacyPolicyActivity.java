@@ -22,6 +22,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity implements TimerAds
         } catch (Exception | OutOfMemoryError e) {
             Toast.makeText(this, getString(R.string.error), Toast.LENGTH_SHORT).show();
             this.finish();
+            return;
         }
         new TimerAdsManager(this, false);
         if (TimerAdsManager.getInstance() != null)
@@ -37,9 +38,9 @@ public class PrivacyPolicyActivity extends AppCompatActivity implements TimerAds
 
     @Override
     public void onBackPressed() {
-        // Finishes only when the manager exists and no interstitial is shown; otherwise
+        // Finishes when there is no manager or no interstitial is shown; otherwise
         // onInterstitialClose finishes it.
-        if (TimerAdsManager.getInstance() != null && !TimerAdsManager.getInstance().showAd(getString(R.string.Ad)))
+        if (TimerAdsManager.getInstance() == null || !TimerAdsManager.getInstance().showAd(getString(R.string.Ad)))
             finish();
     }
 

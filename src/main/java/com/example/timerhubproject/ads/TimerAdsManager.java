@@ -211,7 +211,7 @@ public class TimerAdsManager {
                             return true;
                         } else {
                             // This allows only one load started from showAd to be pending. The
-                            // flag is cleared only in onAdFailedToLoad.
+                            // flag is cleared when a load ends, in onAdLoaded or onAdFailedToLoad.
                             if (!startedLoading) {
                                 startedLoading = true;
                                 amInterstitialAds.get(placement).loadAd(adRequest);
@@ -295,6 +295,7 @@ public class TimerAdsManager {
             public void onAdLoaded() {
                 super.onAdLoaded();
                 Log.v("INTERSTITIAL_AM", "onAdLoaded");
+                startedLoading = false;
             }
 
             @Override

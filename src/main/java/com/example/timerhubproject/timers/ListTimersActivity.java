@@ -92,9 +92,9 @@ public class ListTimersActivity extends AppCompatActivity implements TimerAdsMan
 
     @Override
     public void onBackPressed(){
-        // Back finishes here only when showAd returns false. When it returns true, the activity
+        // Back finishes here unless showAd returns true. When it returns true, the activity
         // stays open until onInterstitialClose calls finish.
-        if (TimerAdsManager.getInstance()!=null && !TimerAdsManager.getInstance().showAd(getString(R.string.Ad))){
+        if (TimerAdsManager.getInstance()==null || !TimerAdsManager.getInstance().showAd(getString(R.string.Ad))){
             finish();
         }
     }

@@ -357,7 +357,7 @@ public class AmrapActivity extends AppCompatActivity implements View.OnClickList
     public void onBackPressed(){
         // Set before showAd so onPause skips the notification when leaving through back.
         onBackClicked = true;
-        if (TimerAdsManager.getInstance() != null && !TimerAdsManager.getInstance().showAd(getString(R.string.Ad))) {
+        if (TimerAdsManager.getInstance() == null || !TimerAdsManager.getInstance().showAd(getString(R.string.Ad))) {
             finish();
         }
     }

@@ -503,9 +503,8 @@ public class BoxingActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     public void onBackPressed() {
         onBackClicked = true;
-        if(TimerAdsManager.getInstance() != null)
-            if(!TimerAdsManager.getInstance().showAd(getString(R.string.Ad)))
-                finish();
+        if(TimerAdsManager.getInstance() == null || !TimerAdsManager.getInstance().showAd(getString(R.string.Ad)))
+            finish();
     }
 
     @Override

@@ -312,7 +312,7 @@ public class EmomActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onBackPressed() {
         onBackClicked = true;
-        if (TimerAdsManager.getInstance() != null && !TimerAdsManager.getInstance().showAd(getString(R.string.Ad))) {
+        if (TimerAdsManager.getInstance() == null || !TimerAdsManager.getInstance().showAd(getString(R.string.Ad))) {
             finish();
         }
     }

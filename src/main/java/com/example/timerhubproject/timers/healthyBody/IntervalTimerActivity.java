@@ -748,7 +748,7 @@ public class IntervalTimerActivity extends AppCompatActivity implements View.OnC
         // being left through back. When showAd returns true the activity stays open, and
         // onInterstitialClose finishes it.
         onBackClicked = true;
-        if (TimerAdsManager.getInstance() != null && !TimerAdsManager.getInstance().showAd(getString(R.string.Ad)))
+        if (TimerAdsManager.getInstance() == null || !TimerAdsManager.getInstance().showAd(getString(R.string.Ad)))
             finish();
     }
 

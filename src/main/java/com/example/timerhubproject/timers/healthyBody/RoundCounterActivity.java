@@ -113,7 +113,7 @@ public class RoundCounterActivity extends AppCompatActivity implements TimerAdsM
     public void onBackPressed() {
         // When showAd returns true, the activity is not finished here; onInterstitialClose
         // finishes it once the ad is closed.
-        if (TimerAdsManager.getInstance() != null && !TimerAdsManager.getInstance().showAd(getString(R.string.Ad)))
+        if (TimerAdsManager.getInstance() == null || !TimerAdsManager.getInstance().showAd(getString(R.string.Ad)))
             this.finish();
     }
 

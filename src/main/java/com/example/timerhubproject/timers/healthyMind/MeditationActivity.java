@@ -397,7 +397,8 @@ public class MeditationActivity extends AppCompatActivity implements TimerContro
 
     @Override
     public void mediaPlayerCompleted() {
-        if (trainingState == TrainingState.PREPARE) {
+        // A pause during the bell keeps the meditation from starting behind it.
+        if (trainingState == TrainingState.PREPARE && timerState == TimerState.PLAY) {
             startMeditation();
             loadAudio(assetMelodies.get(melodiesPicked));
             timerController.setLoopMediaPlayer(true);
@@ -459,6 +460,7 @@ public class MeditationActivity extends AppCompatActivity implements TimerContro
                     }
                 }.start();
             }
+            afd.close();
         } catch (Exception e) {
         }
     }

@@ -320,6 +320,9 @@ public class PomodoroActivity extends AppCompatActivity implements View.OnClickL
             playModeStateTV.setText(workOrBreak ? getString(R.string.workingText) : getString(R.string.breakText));
             timerController.setTimeLeft(workOrBreak ? timeWork : timeBreak);
         }
+        // The next phase always runs, so a paused session shows as running again.
+        loadImage(R.drawable.btn_pause, playPauseBtn);
+        timerState = TimerState.PLAY;
         timerController.resumeTimer();
         timerRoundNumTV.setText(String.valueOf(roundNumberProgress));
     }
@@ -482,7 +485,7 @@ public class PomodoroActivity extends AppCompatActivity implements View.OnClickL
     @Override
     public void onBackPressed() {
         onBackClicked = true;
-        if(TimerAdsManager.getInstance() != null && !TimerAdsManager.getInstance().showAd(getString(R.string.Ad))) {
+        if(TimerAdsManager.getInstance() == null || !TimerAdsManager.getInstance().showAd(getString(R.string.Ad))) {
             finish();
         }
     }

@@ -378,7 +378,7 @@ public class PresentationActivity extends AppCompatActivity implements View.OnCl
     @Override
     public void onBackPressed() {
         onBackClicked = true;
-        if (TimerAdsManager.getInstance() != null && !TimerAdsManager.getInstance().showAd(getString(R.string.Ad))) {
+        if (TimerAdsManager.getInstance() == null || !TimerAdsManager.getInstance().showAd(getString(R.string.Ad))) {
             finish();
         }
     }

@@ -191,12 +191,12 @@ public class PlusMinusController implements View.OnLongClickListener, View.OnTou
         }
         if(view.getId() == incrementMinBtn.getId() || view.getId() == incrementSecBtn.getId()) {
             // Verhindert, dass man über max Minuten hinzufügen kann
-            if(view.getId() == decrementMinBtn.getId()) {
+            if(view.getId() == incrementMinBtn.getId()) {
                 if(minutesValue >= maxMinValue) {
                     return;
                 }
                 // Verhindert, dass man bei 90:00 Sekunden hinzufügt
-            } else if(view.getId() == decrementSecBtn.getId()) {
+            } else if(view.getId() == incrementSecBtn.getId()) {
                 if(secondsValue >= 59 && minutesValue >= maxMinValue) {
                     return;
                 }
@@ -281,9 +281,9 @@ public class PlusMinusController implements View.OnLongClickListener, View.OnTou
         progressValue += exponentialInc;
         if (pressedID == incrementMinBtn.getId()) {
             // Wird maximale Minuten erreicht, so wird für die Sekunde null gesetzt
-            if (progressValue > maxMinValue) {
-                // Clamping to max minutes also zeroes the seconds, so the total never passes
-                // max:00.
+            if (progressValue >= maxMinValue) {
+                // Reaching or clamping to max minutes also zeroes the seconds, so the total never
+                // passes max:00.
                 progressValue = maxMinValue;
                 if(secondsValue > 0) {
                     secondsValue = 0;

@@ -69,6 +69,8 @@ public class TimerController {
     private PowerManager powerManager;
     private PowerManager.WakeLock wakeLock;
     private boolean timerRunning;
+    // True while timeLeft still holds the extra second that an immediate first tick takes off.
+    private boolean tickAtOnce;
     private NotificationManagerCompat notificationManager;
     private String CHANNEL_ID;
     private RemoteViews timerNotification;
@@ -132,8 +134,9 @@ public class TimerController {
     public void setTimeLeft(long time) {
         // The first tick runs with no delay and subtracts one period at once. The extra second
         // makes the first shown value the full minutes: 3 gives 181000, and the first tick shows
-        // 03:00.
+        // 03:00. A resume after a pause waits a full period instead.
         this.timeLeft = (time * oneMinute) + 1000;
+        tickAtOnce = true;
     }
 
     /**
@@ -141,6 +144,7 @@ public class TimerController {
      */
     public void setTimeMillisLeft(long timeLeft) {
         this.timeLeft = timeLeft;
+        tickAtOnce = true;
     }
 
     /**
@@ -179,6 +183,7 @@ public class TimerController {
     {
         // timeLeft may go below zero; if the timer is running, the next tick then finishes it.
         this.timeLeft -= milliseconds;
+        tickAtOnce = false;
 
         forceUpdate(timerState);
     }
@@ -218,11 +223,17 @@ public class TimerController {
         timerTask = new TimerTask() {
             @Override
             public void run() {
+                final TimerTask task = this;
                 // TimerTask runs on the Timer's background thread. Views, timeLeft and the
                 // listener are only touched on the UI thread.
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // A tick posted just before cancelTimer, or by a task since replaced, is dropped.
+                        if (!timerRunning || task != timerTask) {
+                            return;
+                        }
+                        tickAtOnce = false;
 
                         timeLeft -= period; // subtract the value of the period after each second that passed
 
@@ -257,7 +268,7 @@ public class TimerController {
             }
         };
 
-        timer.schedule(timerTask, 0, period);
+        timer.schedule(timerTask, tickAtOnce ? 0 : period, period);
     }
 
     /**

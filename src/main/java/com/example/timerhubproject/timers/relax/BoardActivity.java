@@ -303,7 +303,7 @@ public class BoardActivity extends AppCompatActivity implements View.OnClickList
     @Override
     public void onBackPressed() {
         onBackClicked = true;
-        if (TimerAdsManager.getInstance() != null && !TimerAdsManager.getInstance().showAd(getString(R.string.Ad))) {
+        if (TimerAdsManager.getInstance() == null || !TimerAdsManager.getInstance().showAd(getString(R.string.Ad))) {
             finish();
         }
     }

@@ -230,7 +230,7 @@ public class ChefActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onBackPressed() {
         onBackClicked = true;
-        if (TimerAdsManager.getInstance() != null && !TimerAdsManager.getInstance().showAd(getString(R.string.Ad))) {
+        if (TimerAdsManager.getInstance() == null || !TimerAdsManager.getInstance().showAd(getString(R.string.Ad))) {
             finish();
         }
     }

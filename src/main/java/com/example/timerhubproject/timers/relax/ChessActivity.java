@@ -146,14 +146,14 @@ public class ChessActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void setTimerData() {
-        // The saved minute value is also the first entry of the minutes list, so the list begins
-        // at whatever was last saved.
+        // The saved minute value is the start time; the minutes list always begins at 1, so a
+        // shorter time can be picked again after a save.
         startMinuteValue = sharedPrefTimer.getInt(getString(R.string.chessMinuteKey),
                 getResources().getInteger(R.integer.chess_minute_start_time));
         startMoveValue = 0;
         offsetMoveValue = 5;
         listOfSeconds = getDataForList(R.string.secondText, R.string.secondsText, 1, 60, 1);
-        listOfMinutes = getDataForList(R.string.minuteText, R.string.minutesText, startMinuteValue, 180, 1);
+        listOfMinutes = getDataForList(R.string.minuteText, R.string.minutesText, 1, 180, 1);
         listOfMoves = getDataForList(R.string.moveText, R.string.movesText, startMoveValue, 100, offsetMoveValue);
 
 
@@ -488,9 +488,8 @@ public class ChessActivity extends AppCompatActivity implements View.OnClickList
                         setSeconds();
                         break;
                     case R.id.minutesWorkCardView:
-                        // The minutes list steps by 1 from startMinuteValue, so position 0 is
-                        // startMinuteValue.
-                        minutesScore = item + startMinuteValue;
+                        // The minutes list starts at 1 with step 1, so position 0 means 1 minute.
+                        minutesScore = item + 1;
                         setMinutes();
                         break;
                     case R.id.moveNumberCardView:
@@ -551,12 +550,10 @@ public class ChessActivity extends AppCompatActivity implements View.OnClickList
     public void onBackPressed() {
         // Set before the ad is shown, so the following onPause does not post a notification.
         onBackClicked = true;
-        if (TimerAdsManager.getInstance() != null) {
-            // If an interstitial is shown, the activity is finished later in onInterstitialClose
-            // instead of here.
-            if (!TimerAdsManager.getInstance().showAd(getString(R.string.Ad)))
-                finish();
-        }
+        // If an interstitial is shown, the activity is finished later in onInterstitialClose
+        // instead of here.
+        if (TimerAdsManager.getInstance() == null || !TimerAdsManager.getInstance().showAd(getString(R.string.Ad)))
+            finish();
 
     }
 

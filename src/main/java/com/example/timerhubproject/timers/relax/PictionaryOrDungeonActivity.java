@@ -607,8 +607,8 @@ public class PictionaryOrDungeonActivity extends AppCompatActivity implements Vi
         onBackClicked = true;
 
         // If an ad is shown, finish is delayed until onInterstitialClose. finish is called right
-        // away only when the manager exists and showAd returns false.
-        if (TimerAdsManager.getInstance() != null && !TimerAdsManager.getInstance().showAd(getString(R.string.Ad))) {
+        // away when there is no manager or showAd returns false.
+        if (TimerAdsManager.getInstance() == null || !TimerAdsManager.getInstance().showAd(getString(R.string.Ad))) {
             finish();
         }
     }

@@ -237,7 +237,7 @@ public class PowerNapActivity extends AppCompatActivity implements View.OnClickL
     @Override
     public void onBackPressed() {
         onBackClicked = true;
-        if (TimerAdsManager.getInstance() != null && !TimerAdsManager.getInstance().showAd(getString(R.string.Ad))) {
+        if (TimerAdsManager.getInstance() == null || !TimerAdsManager.getInstance().showAd(getString(R.string.Ad))) {
             finish();
         }
     }
