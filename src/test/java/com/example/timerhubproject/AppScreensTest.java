@@ -113,11 +113,10 @@ public class AppScreensTest {
         backLeavesOverReclaimedMain(() -> Ui.open(MoreStuffActivity.class));
         backLeavesOverReclaimedMain(() -> Ui.open(LanguageActivity.class));
         backLeavesOverReclaimedMain(() -> Ui.open(PrivacyPolicyActivity.class));
-        int[] rows = {10, 5, 6};
         for (int category = 1; category <= 3; category++) {
             final int type = category;
             backLeavesOverReclaimedMain(() -> Ui.list(type));
-            for (int row = 0; row < rows[category - 1]; row++) {
+            for (int row = 0; row < Ui.ROWS[category - 1]; row++) {
                 final int timer = row;
                 backLeavesOverReclaimedMain(() -> Ui.openFromList(type, timer));
             }
@@ -257,12 +256,11 @@ public class AppScreensTest {
 
     @Test
     public void timerListsShowNamesAndIconsAndOpenTimers() throws Exception {
-        int[] counts = {10, 5, 6};
         String[] firstNames = {"Round counter", "Pomodoro 25/5", "Chef"};
         for (int type = 1; type <= 3; type++) {
             ListTimersActivity list = Ui.list(type);
             RecyclerView rv = list.findViewById(R.id.timerListRV);
-            assertEquals(counts[type - 1], rv.getAdapter().getItemCount());
+            assertEquals(Ui.ROWS[type - 1], rv.getAdapter().getItemCount());
             View row = Ui.row(rv, 0);
             assertEquals(firstNames[type - 1], ((TextView) row.findViewById(R.id.timerName)).getText().toString());
             final ImageView icon = row.findViewById(R.id.timerIcon);

@@ -44,9 +44,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class GivenTimersTest {
 
-    /** Rows of the healthy body, healthy mind and relax lists. */
-    private static final int[] ROWS = {10, 5, 6};
-
     private Context context;
     private AtomicInteger sounds;
 
@@ -64,7 +61,7 @@ public class GivenTimersTest {
     @Test
     public void everyTimerScreenStartsStopsAndLeaves() {
         for (int category = 1; category <= 3; category++) {
-            for (int row = 0; row < ROWS[category - 1]; row++) {
+            for (int row = 0; row < Ui.ROWS[category - 1]; row++) {
                 Activity timer = Ui.openFromList(category, row);
                 View play = timer.findViewById(R.id.playPauseResumeBtn);
                 if (play != null) {
@@ -151,7 +148,7 @@ public class GivenTimersTest {
     public void timersLeftRunningPostTheirNotificationUntilResumed() throws InterruptedException {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         for (int category = 1; category <= 3; category++) {
-            for (int row = category == 1 ? 1 : 0; row < ROWS[category - 1]; row++) {
+            for (int row = category == 1 ? 1 : 0; row < Ui.ROWS[category - 1]; row++) {
                 String name = Ui.rowName(category, row);
                 Activity timer = Ui.openFromList(category, row);
                 ActivityController<?> screen = Ui.controllerOf(timer);

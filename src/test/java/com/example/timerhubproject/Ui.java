@@ -46,6 +46,9 @@ public final class Ui {
     private Ui() {
     }
 
+    /** Rows of the healthy body, healthy mind and relax lists. */
+    public static final int[] ROWS = {10, 5, 6};
+
     /**
      * Robolectric's MediaPlayer plays nothing it has no media info for: give every source one and
      * count the sounds loaded.
