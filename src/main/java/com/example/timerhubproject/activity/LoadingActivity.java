@@ -94,7 +94,7 @@ public class LoadingActivity extends AppCompatActivity implements TimerAdsManage
         loadingProgressbar2.setMax((int) max);
         loadingProgressbar3.setMax((int) max);
 
-        setProgressBarValues((int) 0);
+        setProgressBarValues(0);
 
         // The interval is a hundredth of the total, about one tick per percent; 5000 ms gives a 50
         // ms tick.
@@ -211,7 +211,7 @@ public class LoadingActivity extends AppCompatActivity implements TimerAdsManage
 
     private String getPercent(int mi) {
         // "%02d" pads to two digits; 300 of 5000 ms gives "06%", and the full time gives "100%".
-        return String.format(Locale.getDefault(), "%02d", (int) ((((float) mi / (float) loadingTime) * (float) 100))) + "%";
+        return String.format(Locale.getDefault(), "%02d", (int) ((float) mi / loadingTime * 100)) + "%";
     }
 
     private void initLayouts() {

@@ -21,6 +21,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 
+import com.example.timerhubproject.ApplicationClass;
 import com.example.timerhubproject.R;
 
 import java.util.Locale;
@@ -412,9 +413,9 @@ public class TimerController {
                 .setChannelId(CHANNEL_ID);
 
         SharedPreferences sharedPreferences = mActivity.getSharedPreferences(mActivity.getPackageName() + mActivity.getString(R.string.notificationSP_NAME), Context.MODE_PRIVATE);
-        // Id 2586 is stored so the posted notification can be found. removeNotification resets the
-        // stored id to 0, and every notify and cancel here must use the same id.
-        sharedPreferences.edit().putInt(mActivity.getString(R.string.notificationID_KEY), 2586).apply();
+        // ID_NOTIFICATION is stored so the posted notification can be found. removeNotification resets
+        // the stored id to 0, and every notify and cancel here must use the same id.
+        sharedPreferences.edit().putInt(mActivity.getString(R.string.notificationID_KEY), ApplicationClass.ID_NOTIFICATION).apply();
 
         if (this.wakeLock != null) {
             // The timeout equals the time remaining, so the lock lapses on its own even if it is
@@ -423,7 +424,7 @@ public class TimerController {
         }
 
         notificationShowing = true;
-        notificationManager.notify(2586, notification.build());
+        notificationManager.notify(ApplicationClass.ID_NOTIFICATION, notification.build());
     }
 
     public void removeNotification() {
@@ -439,7 +440,7 @@ public class TimerController {
             if (notificationShowing) {
                 notificationShowing = false;
                 notificationManager = NotificationManagerCompat.from(mActivity);
-                notificationManager.cancel(2586);
+                notificationManager.cancel(ApplicationClass.ID_NOTIFICATION);
                 SharedPreferences sharedPreferences = mActivity.getSharedPreferences(mActivity.getPackageName() + mActivity.getString(R.string.notificationSP_NAME), Context.MODE_PRIVATE);
                 sharedPreferences.edit().putInt(mActivity.getString(R.string.notificationID_KEY), 0).apply();
             }
@@ -449,7 +450,7 @@ public class TimerController {
     private void updateNotificationContent() {
         notification.setCustomContentView(timerNotification);
         try {
-            notificationManager.notify(2586, notification.build());
+            notificationManager.notify(ApplicationClass.ID_NOTIFICATION, notification.build());
         }
         catch (RuntimeException e) {
             // If posting fails, the notification is rebuilt from fresh views. showNotification
