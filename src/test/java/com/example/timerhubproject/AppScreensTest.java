@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J1 to J10: start, main menu, shortcuts, languages, more screen, privacy, timer lists. */
+/** Start, main menu, shortcuts, languages, more screen, privacy, timer lists. */
 @RunWith(RobolectricTestRunner.class)
 public class AppScreensTest {
 

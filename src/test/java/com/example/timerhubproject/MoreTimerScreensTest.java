@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 
 /** The chef, power nap, EMOM, board game and presentation screens, opened from their list rows. */
 @RunWith(RobolectricTestRunner.class)
-public class NewTimersTest {
+public class MoreTimerScreensTest {
 
     private Context context;
     private AtomicInteger sounds;
