@@ -40,8 +40,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Every timer screen, and the round counter, interval, AMRAP, boxing, pomodoro, meditation, chess,
- * pictionary and dungeon timers, each opened from its list row. */
+/**
+ * Every timer screen, and the round counter, interval, AMRAP, boxing, pomodoro, meditation, chess,
+ * pictionary and dungeon timers, each opened from its list row.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TimerScreensTest {
 
